@@ -1,0 +1,4 @@
+package galsavan.tampopo.edgeSolver.solver;
+
+public class PutLastLeftAngle {
+}
