@@ -1,7 +1,9 @@
 package galsavan.tampopo.edgeSolver;
 
 import java.awt.Frame;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +58,20 @@ public final class SolverTestSupport {
 			frame.dispose();
 		}
 		return shown;
+	}
+
+	/** What the run prints to standard output; it is still printed as well. */
+	public static String printedBy(Runnable run) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			run.run();
+		} finally {
+			System.setOut(out);
+		}
+		out.print(printed);
+		return printed.toString();
 	}
 
 	public static List<Integer> pieceIndexes(Puzzle answer) {

@@ -115,6 +115,7 @@ public class BeamEdgeMain implements ISolver {
 		
 		parameters = new SolverParameter();
 		makePara = new MakeParamerter(parameters);
+		makePara.setDefaultPara();
 		return makePara.getParameters();
 	}
 	

@@ -48,7 +48,6 @@ public class BeamSearch {
 		this.parameters = parameters;
 		hash = new HashMap<>();
 
-		this.parameters = new SolverParameter();
 		evaState = new EvaluationState(parameters);
 
 	}
