@@ -155,6 +155,11 @@ public class SolverSomeEdge {
 		System.out.println("\t\t\t\tsumGetBeforeCalcTime:" + State.sumGetBeforeCalcTime / 1e6 + "ms");
 		System.out.println("\t\t\t\thowDelete:" + State.debugCount);
 
+		//答えを良い順に出力
+		for(String nowAns: answerList){
+			System.out.print(nowAns);
+		}
+
 		new StateUI(mergedPuzzles);
 	}
 	

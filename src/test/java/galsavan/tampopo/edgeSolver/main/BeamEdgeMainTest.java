@@ -19,6 +19,9 @@ import org.junit.jupiter.api.Test;
 
 import galsavan.api.ISolver;
 import galsavan.api.Parameter;
+import galsavan.tampopo.edgeSolver.solver.util.InputStr;
+import galsavan.tampopo.edgeSolver.solver.util.Piece;
+import galsavan.tampopo.edgeSolver.solver.util.Point;
 import galsavan.tampopo.edgeSolver.solver.util.Puzzle;
 import galsavan.tampopo.edgeSolver.solver.util.SolverParameter;
 
@@ -31,6 +34,24 @@ class BeamEdgeMainTest {
 		List<Puzzle> answers = shownAnswers();
 		assertFalse(answers.isEmpty());
 		assertEquals(List.of(4, 0), pieceIndexes(answers.get(0)));
+	}
+
+	@Test
+	void printedAnswerParsesBackToThePlacedPieces() throws Exception {
+		String printed = printedBy(() -> BeamEdgeMain.main(new String[0]));
+		List<Puzzle> answers = shownAnswers();
+
+		String answerText = printed.substring(printed.indexOf('\n', printed.lastIndexOf("howDelete:")) + 1);
+		List<Piece> parsed = new InputStr("0\n0\n" + answerText).getPuzzle().movedPieces;
+		List<Piece> placed = answers.get(0).movedPieces;
+		assertEquals(placed.size(), parsed.size());
+		for (int i = 0; i < placed.size(); i++) {
+			assertEquals(placed.get(i).index, parsed.get(i).index);
+			assertEquals(placed.get(i).getVertexSize(), parsed.get(i).getVertexSize());
+			for (Point vertex : placed.get(i).getVertex()) {
+				assertTrue(parsed.get(i).getVertex().contains(vertex), "vertex " + vertex.x + " " + vertex.y);
+			}
+		}
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class InputStr {
                 double y = scan.nextDouble();
                 inputPiece.addVertex(new Point(x, y));
             }
-            if(Geometry.checkRotationDire(inputPiece) == MyConstants.COUNTER_CLOCKWISE) inputPiece.rePiece();
+            if(Geometry.checkRotationDire(inputPiece) == MyConstants.COUNTER_CLOCKWISE) inputPiece = inputPiece.rePiece();
             inputPuzzle.initialFrames.add(inputPiece.getCopy());
             inputPuzzle.nowFrame.add(inputPiece.getCopy());
         }
@@ -52,7 +52,7 @@ public class InputStr {
                 double y = scan.nextDouble();
                 inputPiece.addVertex(new Point(x, y));
             }
-            if(Geometry.checkRotationDire(inputPiece) == MyConstants.COUNTER_CLOCKWISE) inputPiece.rePiece();
+            if(Geometry.checkRotationDire(inputPiece) == MyConstants.COUNTER_CLOCKWISE) inputPiece = inputPiece.rePiece();
             inputPuzzle.initialPieces.add(inputPiece.getCopy());
         }
         
@@ -68,7 +68,7 @@ public class InputStr {
                 double y = scan.nextDouble();
                 inputPiece.addVertex(new Point(x, y));
             }
-            if(Geometry.checkRotationDire(inputPiece) == MyConstants.COUNTER_CLOCKWISE) inputPiece.rePiece();
+            if(Geometry.checkRotationDire(inputPiece) == MyConstants.COUNTER_CLOCKWISE) inputPiece = inputPiece.rePiece();
             inputPuzzle.movedPieces.add(inputPiece.rePiece());
             
             //使っているパーツに印を付ける
