@@ -20,24 +20,6 @@ import galsavan.tampopo.edgeSolver.solver.util.Point;
  */
 public class PuzzleImage {
 
-	// Visualizerと同じピースの色
-	private static final Color[] COLOR_DEF = {
-		new Color(0, 240, 0),
-		new Color(0, 0, 240),
-		new Color(240, 240, 0),
-		new Color(0, 240, 240),
-		new Color(240, 0, 240),
-		new Color(190, 0, 240),
-		new Color(240, 120, 120),
-		new Color(120, 240, 120),
-		new Color(120, 120, 240),
-		new Color(240, 180, 40),
-		new Color(64, 0, 178),
-		new Color(98, 161, 83),
-		new Color(165, 165, 165),
-		new Color(240, 240, 240),
-	};
-
 	private final List<Piece> frames;
 	private final List<Piece> pieces;
 
@@ -160,7 +142,7 @@ public class PuzzleImage {
 			final Piece p = pieces.get(i);
 			final Polygon poly = toPolygon(p);
 			piecePolygons.add(poly);
-			g2.setColor(COLOR_DEF[i % COLOR_DEF.length]);
+			g2.setColor(Visualizer.colorDef[i % Visualizer.colorDef.length]);
 			g2.fillPolygon(poly);
 			g2.setColor(Color.WHITE);
 			g2.drawPolygon(poly);

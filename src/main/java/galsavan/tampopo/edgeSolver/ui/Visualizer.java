@@ -32,7 +32,7 @@ public class Visualizer extends JFrame{
 	private static int ZURE = 20;
 	private double mag = 5.0;
 
-	private Color[] colorDef = {
+	static final Color[] colorDef = {
 		new Color(0, 240, 0),
 		new Color(0, 0, 240),
 		new Color(240, 240, 0),
