@@ -380,7 +380,7 @@ public class BeamSearch {
 						
 						Timer putAndMoveTimer = new Timer();
 						Piece movedPiece = Geometry.putAndMove(usePiece,
-								pieceVerIndex, usePieceSeg, putPoint, frameSeg);
+								pieceVerIndex, usePieceSeg, targetState.realPutPoint, frameSeg);
 						
 						putAndMoveSumTime += putAndMoveTimer.getTime();
 						

@@ -181,6 +181,7 @@ public class EdgesAnsMix {
     }
 
     private void mixTwoState(State nowState,State plusState,boolean[] notAddPiece){
+        nowState.lastPutPieceVerIndex = plusState.lastPutPieceVerIndex;
         //くっつけられるとこまで
         for(int i = 2;i < plusState.movedPieces.size();i++){
             Piece addPiece = plusState.movedPieces.get(i);

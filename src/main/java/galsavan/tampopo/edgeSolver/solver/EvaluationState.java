@@ -93,7 +93,7 @@ public class EvaluationState {
 
         lengthDiffAve /= nowState.beforeLengthList.size();
 
-        return parameters.LENGTH_AVE_POINT_MAX / (1 + parameters.ANGLE_AVE_POINT_BIAS * lengthDiffAve);
+        return parameters.LENGTH_AVE_POINT_MAX / (1 + parameters.LENGTH_AVE_POINT_BIAS * lengthDiffAve);
     }
 
     //ピースの辺の長さのマイナス点（点をどれぐらい引くか）
@@ -330,7 +330,7 @@ public class EvaluationState {
 
         if (isCorner) {
             //重なり具合を考えて点数を入れないといけない
-            sumHyouka += calcAboutDis(nowState, checkPiece, movedPiece, useFrame);
+            sumHyouka += calcAboutDis(nowState, lastPiece, movedPiece, useFrame);
         } else {
             //lastPieceとの重なりも計算しないといけないので計算して加える
             int targetPiece2Index = nowState.movedPieces.size() - 3;

@@ -50,14 +50,14 @@ public class MergeState {
 	
 	private ArrayList<Piece> pieceMergeToFrame(Piece frame, Piece piece){
 		boolean allInFrame = checkAllPointInFrame(frame, piece);
-		
+		ArrayList<Piece> merged;
 		if (allInFrame){
-			mergeFrames = Geometry.merge(frame, piece);
+			merged = Geometry.merge(frame, piece);
 		}else{
-			mergeFrames = Merge.pieceMarge(frame, piece);
+			merged = Merge.pieceMarge(frame, piece);
 		}
 		
-		return mergeFrames;
+		return merged;
 	}
 
 	private ArrayList<Piece> deleteSmallEdgeAndAngle(Piece frame) {
@@ -67,9 +67,9 @@ public class MergeState {
 		ret = Geometry.deleteSmallPath(frame, params);
 		for(int i=0;i<ret.size();i++){
 			Piece nowPiece=ret.get(i);
-			if(nowPiece.getVertexSize()<=2)continue;
+			if(nowPiece.getVertexSize()<=2){ret.remove(i--);continue;}
 			nowPiece.clearPoint();
-			if(nowPiece.getVertexSize()<=2||Geometry.polygonArea(nowPiece)<BC.minPieceArea)continue;
+			if(nowPiece.getVertexSize()<=2||Geometry.polygonArea(nowPiece)<BC.minPieceArea){ret.remove(i--);continue;}
 			nowPiece=Geometry.deleteSmallAngle(nowPiece, params);	
 			nowPiece.clearPoint();
 			nowPiece=Geometry.deleteSmallEdge(nowPiece, params);

@@ -132,7 +132,7 @@ public class PutLeftAngle {
 					int changeIndex = nextState.beforeAngleList.size() - 1;
 					Segment frameSeg = useFrame.getSegment(useFrameVerIndex);
 					double fillPer = nextState.putLength / frameSeg.getLength();
-					if(fillPer > parameters.FILL_PERCENT){
+					if(fillPer > parameters.FILL_PERCENT && changeIndex > 0){
 						changeIndex--;
 					}
 					if(changeIndex < 0){
@@ -197,7 +197,9 @@ public class PutLeftAngle {
 					nextState.lastPutPieceVerIndex = sortPieceVerIndex;
 					nextState.usedPieceIndex[movedPiece.index] = true;//使用済みにする
 					nextState.hyouka = (int) evaState.reEva(nextState, true, true, useFrame, parameters);
-					afterAllState.add(nextState);
+					if (!nextState.aho) {
+						afterAllState.add(nextState);
+					}
 				} else if (afterAngle < -1e-10){
 					break;
 				}

@@ -277,7 +277,7 @@ public class State{
             
             if(nowX >= 0 && nowX < 60 && nowY >= 0 && nowY < 60){
                 long line = hashKey.get(nowY);
-                line += (0x01L << nowX);
+                line |= (0x01L << nowX);
                 hashKey.set(nowY, line);
             }
         }

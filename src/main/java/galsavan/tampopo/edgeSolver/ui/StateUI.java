@@ -119,8 +119,8 @@ public class StateUI extends JFrame{
 	 * フレーム初期化
 	 */
 	private void initFrame() {
-		// 終了時の処理
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		// 終了時の処理 (一覧の画面を閉じたら終了、詳細の画面は自分だけ閉じる)
+		setDefaultCloseOperation(isList ? JFrame.EXIT_ON_CLOSE : JFrame.DISPOSE_ON_CLOSE);
 		// ウィンドウの大きさ
 		setSize(WIDTH, HEIGHT);
 		setVisible(true);

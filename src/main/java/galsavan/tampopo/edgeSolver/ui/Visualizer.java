@@ -272,6 +272,7 @@ public class Visualizer extends JFrame{
 			g2.drawLine(x1, y1, x2, y2);
 		}
 
+		g2.dispose();
 		testPanel.repaint();
  	}
 }

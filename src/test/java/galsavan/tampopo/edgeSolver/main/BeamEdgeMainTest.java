@@ -21,7 +21,6 @@ import galsavan.api.ISolver;
 import galsavan.api.Parameter;
 import galsavan.tampopo.edgeSolver.solver.util.InputStr;
 import galsavan.tampopo.edgeSolver.solver.util.Piece;
-import galsavan.tampopo.edgeSolver.solver.util.Point;
 import galsavan.tampopo.edgeSolver.solver.util.Puzzle;
 import galsavan.tampopo.edgeSolver.solver.util.SolverParameter;
 
@@ -47,10 +46,7 @@ class BeamEdgeMainTest {
 		assertEquals(placed.size(), parsed.size());
 		for (int i = 0; i < placed.size(); i++) {
 			assertEquals(placed.get(i).index, parsed.get(i).index);
-			assertEquals(placed.get(i).getVertexSize(), parsed.get(i).getVertexSize());
-			for (Point vertex : placed.get(i).getVertex()) {
-				assertTrue(parsed.get(i).getVertex().contains(vertex), "vertex " + vertex.x + " " + vertex.y);
-			}
+			assertEquals(placed.get(i).getVertex(), parsed.get(i).getVertex(), "the vertices in the printed order");
 		}
 	}
 

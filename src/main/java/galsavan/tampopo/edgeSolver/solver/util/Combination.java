@@ -31,7 +31,7 @@ public class Combination{
         segCombiSourcePieceSegIndex = 0;
         segCombiTargetPieceIndex = 0;
         segCombiTargetPieceSegIndex = 0;
-        if(targetPieces.get(0).index == sourcePiece.index){
+        if(targetPieces.size() > 0 && targetPieces.get(0).index == sourcePiece.index){
             segCombiTargetPieceIndex++;
         }
     }
@@ -84,7 +84,7 @@ public class Combination{
                 segCombiTargetPieceSegIndex = 0;
                 segCombiTargetPieceIndex++;
                 
-                if(targetPieces.get(segCombiTargetPieceIndex).index == sourcePiece.index){
+                if(segCombiTargetPieceIndex < targetPieces.size() && targetPieces.get(segCombiTargetPieceIndex).index == sourcePiece.index){
                     segCombiTargetPieceIndex++;
                 }
             }else{

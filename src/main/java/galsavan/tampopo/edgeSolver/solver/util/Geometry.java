@@ -738,11 +738,11 @@ public class Geometry {
 		//角度からradianへ(度数法からラジアン)
 		double radian = Math.toRadians(angle);
 
-		// Checked after folding, so both 0 and 180 end the whole process instead of dividing by
-		// tan 0.
+		// Checked after folding, so both 0 and 180 end the whole process, with a failure status,
+		// instead of dividing by tan 0.
 		if(angle == 0.0d) {
 			System.out.println("KIRISHIRO OUT!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-			System.exit(0);
+			System.exit(1);
 		}
 		//切り代の計算式 ：
 		//		(1 / tan(angle in Radian) + sin(angle in Radian)) * KIRISHIRO
@@ -959,6 +959,8 @@ public class Geometry {
 						break;
 					}
 				}
+				//分割しなかった駒もそのまま次に回す
+				nextList.add(ans.get(i));
 
 			}
 			
@@ -984,8 +986,8 @@ public class Geometry {
 		Piece allPlotFrame = new Piece();
 		
 		// Array length chosen in advance; each frame edge adds two projected points for every
-		// nearby piece edge.
-		int indexSize = frame.getVertexSize() + (piece.getVertexSize() * 2);
+		// nearby piece edge, and a piece edge may be near several frame edges.
+		int indexSize = frame.getVertexSize() * (1 + piece.getVertexSize() * 2);
 		//frameWarpPoint[i] allPlotFrame上のi番目の頂点にくっついているpiece上の頂点番号
 		ArrayList<Integer>[] frameWarpPoint = new ArrayList[indexSize];
 		//要素を初期化

@@ -69,7 +69,7 @@ public class InputStr {
                 inputPiece.addVertex(new Point(x, y));
             }
             if(Geometry.checkRotationDire(inputPiece) == MyConstants.COUNTER_CLOCKWISE) inputPiece = inputPiece.rePiece();
-            inputPuzzle.movedPieces.add(inputPiece.rePiece());
+            inputPuzzle.movedPieces.add(inputPiece.getCopy());
             
             //使っているパーツに印を付ける
             inputPuzzle.usedPiece[pieceIndex] = true;

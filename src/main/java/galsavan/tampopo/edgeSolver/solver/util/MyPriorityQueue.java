@@ -1,6 +1,7 @@
 package galsavan.tampopo.edgeSolver.solver.util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 
 ///Comparatorで順序づけるPriorityQueue(二分ヒープ)
@@ -22,6 +23,7 @@ public class MyPriorityQueue<E> {
     
     /** O(logn) */
     public void push(E e){
+        if(sz == heap.length) heap = Arrays.copyOf(heap, heap.length * 2);
         int i = sz++;
         while(i > 0){
             int parent = (i - 1) / 2;

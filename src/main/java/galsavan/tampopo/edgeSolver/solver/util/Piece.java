@@ -44,7 +44,7 @@ public class Piece{
         for(int i = getVertexSize() - 1;i >= 0;i--){
             ret.vertex.add(new Point(this.vertex.get(i)));
         }
-        if(gravityRing != null) ret.gravityRing = gravityRing;
+        if(gravityRing != null) ret.gravityRing = new Circle(gravityRing);
         return ret;
     }
 
@@ -82,10 +82,12 @@ public class Piece{
 
     public void removeVertex(int index) {
         this.vertex.remove(index);
+        angleSet = null;
     }
 
     public void setVertex(int index, Point p) {
         this.vertex.set(index, p);
+        angleSet = null;
     }
 
     public static long moveSumTime = 0;
@@ -248,6 +250,7 @@ public class Piece{
                 double dis = Geometry.getDistanceLP(cs, cp);
                 if(dis < MyConstants.CLEAR_POINT_DISTANCE){
                     this.vertex.remove((i + 1) % ver);
+                    angleSet = null;
                     loopFrag = true;
                 }
             }

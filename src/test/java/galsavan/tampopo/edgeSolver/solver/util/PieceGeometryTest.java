@@ -1,8 +1,14 @@
 package galsavan.tampopo.edgeSolver.solver.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
+
+import galsavan.tampopo.edgeSolver.solver.BeforeCalculation;
 
 class PieceGeometryTest {
 
@@ -47,5 +53,57 @@ class PieceGeometryTest {
 	static void assertPoint(double x, double y, Point actual) {
 		assertEquals(x, actual.x, 1e-9);
 		assertEquals(y, actual.y, 1e-9);
+	}
+
+	@Test
+	void combinationOverNoPiecesIsEmptyAndOneDrivenByTheCurrentPairVisitsEachPairOnce() {
+		Piece triangle = piece(0, 0, 1, 0, 0, 1);
+		triangle.index = 0;
+		assertFalse(new Combination(triangle, new ArrayList<Piece>()).hasNowSegCombi());
+
+		Piece square = piece(5, 5, 6, 5, 6, 6, 5, 6);
+		square.index = 1;
+		Combination pairs = new Combination(triangle, new ArrayList<>(List.of(triangle, square)));
+		int count = 0;
+		while (pairs.hasNowSegCombi()) {
+			pairs.getNextSegCombi();
+			pairs.toNextSegCombi();
+			count++;
+		}
+		assertEquals(3 * 4, count, "the piece itself is skipped");
+	}
+
+	@Test
+	void smallPathSplitKeepsThePiecesThatHadNoPassage() {
+		// three 30 x 30 rooms joined by two passages 1 wide
+		Piece rooms = piece(0, 0, 30, 0, 30, 14, 40, 14, 40, 0, 70, 0, 70, 14, 80, 14, 80, 0, 110, 0, 110, 30,
+				80, 30, 80, 15, 70, 15, 70, 30, 40, 30, 40, 15, 30, 15, 30, 30, 0, 30);
+		SolverParameter parameters = new SolverParameter();
+		BeforeCalculation bc = new BeforeCalculation(new ArrayList<>(List.of(piece(0, 0, 10, 0, 10, 10))), new ArrayList<>(), parameters);
+		bc.calc();
+		Geometry.BC = bc;
+
+		List<Double> areas = Geometry.deleteSmallPath(rooms, parameters).stream().map(Geometry::polygonArea).toList();
+		assertEquals(List.of(900.0, 900.0, 900.0), areas);
+	}
+
+	@Test
+	void mergingAStripNarrowerThanTheToleranceLeavesTheRest() {
+		List<Piece> merged = Geometry.merge(piece(0, 0, 100, 0, 100, 100, 0, 100), piece(0, 0, 100, 0, 100, 4, 0, 4));
+		assertEquals(9600, merged.stream().mapToDouble(Geometry::polygonArea).max().getAsDouble(), 1e-9);
+	}
+
+	@Test
+	void reversedPieceMovesItsOwnCircle() {
+		Piece piece = piece(0, 0, 4, 0, 4, 4, 0, 4);
+		piece.gravityRing = new Circle(3, new Point(2, 2));
+		piece.rePiece().movePiece(10, 0);
+		assertPoint(2, 2, piece.gravityRing.c);
+	}
+
+	@Test
+	void movedPiecesAreReadInTheWindingOfThePieces() {
+		Puzzle puzzle = new InputStr("0\n1\n3\n0 0\n0 4\n4 0\n1\n0\n3\n0 0\n0 4\n4 0\n").getPuzzle();
+		assertEquals(puzzle.initialPieces.get(0).getVertex(), puzzle.movedPieces.get(0).getVertex());
 	}
 }
