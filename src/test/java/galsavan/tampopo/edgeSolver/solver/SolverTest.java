@@ -5,6 +5,7 @@ import static galsavan.tampopo.edgeSolver.SolverTestSupport.prepare;
 import static galsavan.tampopo.edgeSolver.SolverTestSupport.sample;
 import static galsavan.tampopo.edgeSolver.SolverTestSupport.shownAnswers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -175,7 +176,7 @@ class SolverTest {
 		List<State> pushed = new PutLeftAngle(state, new LinerMethod(new Point(0, 0.45), new Point(100, 0.45), 1),
 				parameters, frame, false, 0).getPutState();
 
-		assertTrue(!pushed.isEmpty());
+		assertFalse(pushed.isEmpty());
 		for (State next : pushed) {
 			assertEquals(List.of(0.0), next.beforeAngleList, "the piece fills the 90 degrees left open");
 		}

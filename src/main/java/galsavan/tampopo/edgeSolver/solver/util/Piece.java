@@ -249,8 +249,7 @@ public class Piece{
                 Point cp = new Point(getVertex((i + 1) % ver));
                 double dis = Geometry.getDistanceLP(cs, cp);
                 if(dis < MyConstants.CLEAR_POINT_DISTANCE){
-                    this.vertex.remove((i + 1) % ver);
-                    angleSet = null;
+                    removeVertex((i + 1) % ver);
                     loopFrag = true;
                 }
             }
