@@ -6,6 +6,7 @@ import java.util.HashMap;
 
 import galsavan.tampopo.edgeSolver.solver.util.Geometry;
 import galsavan.tampopo.edgeSolver.solver.util.LinerMethod;
+import galsavan.tampopo.edgeSolver.solver.util.MyConstants;
 import galsavan.tampopo.edgeSolver.solver.util.MyPriorityQueue;
 import galsavan.tampopo.edgeSolver.solver.util.Piece;
 import galsavan.tampopo.edgeSolver.solver.util.Point;
@@ -163,7 +164,7 @@ public class BeamSearch {
 		Timer hyoukaTimer = new Timer();
 		// 評価
 		boolean isFill = false;
-		if (nextLength / maxLength > 0.95)
+		if (nextLength / maxLength > MyConstants.FILL_PERCENT)
 			isFill = true;
 
 		nextState.beforeLeftAngle = targetPieceAngle

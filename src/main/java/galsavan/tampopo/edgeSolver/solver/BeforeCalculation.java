@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import galsavan.tampopo.edgeSolver.solver.util.Geometry;
+import galsavan.tampopo.edgeSolver.solver.util.MyConstants;
 import galsavan.tampopo.edgeSolver.solver.util.Piece;
 import galsavan.tampopo.edgeSolver.solver.util.PieceAngleSort;
 import galsavan.tampopo.edgeSolver.solver.util.Point;
@@ -100,7 +101,7 @@ public class BeforeCalculation {
             for(int j=0;j<q.getVertexSize();j++){
                 Point secondPoint = q.getVertex(j);
                 double dis = Geometry.getDistancePP(firstPoint,secondPoint);
-                if(dis < 4.5){
+                if(dis < MyConstants.MIN_DISTANCE){
                     count += 1;
                 }
             }

@@ -3,6 +3,7 @@ package galsavan.tampopo.edgeSolver.solver;
 import java.util.ArrayList;
 
 import galsavan.tampopo.edgeSolver.solver.util.Geometry;
+import galsavan.tampopo.edgeSolver.solver.util.MyConstants;
 import galsavan.tampopo.edgeSolver.solver.util.Piece;
 import galsavan.tampopo.edgeSolver.solver.util.Point;
 import galsavan.tampopo.edgeSolver.solver.util.SolverParameter;
@@ -133,13 +134,13 @@ public class EdgesAnsMix {
         }
 
         for(Point now : p1.getVertex()){
-            if(Geometry.containGosa1(useFrame,now) == 0){
+            if(Geometry.containGosa1(useFrame,now) == MyConstants.POINT_OUT_PIECE){
                 cnt1 += 1;
             }
         }
 
         for(Point now : p2.getVertex()){
-            if(Geometry.containGosa1(useFrame,now) == 0){
+            if(Geometry.containGosa1(useFrame,now) == MyConstants.POINT_OUT_PIECE){
                 cnt2 += 1;
             }
         }

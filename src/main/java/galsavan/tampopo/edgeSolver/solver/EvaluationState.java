@@ -1,6 +1,7 @@
 package galsavan.tampopo.edgeSolver.solver;
 
 import galsavan.tampopo.edgeSolver.solver.util.Geometry;
+import galsavan.tampopo.edgeSolver.solver.util.MyConstants;
 import galsavan.tampopo.edgeSolver.solver.util.Piece;
 import galsavan.tampopo.edgeSolver.solver.util.Segment;
 import galsavan.tampopo.edgeSolver.solver.util.SolverParameter;
@@ -137,7 +138,7 @@ public class EvaluationState {
         double segAngleDiff1 = Math.abs(pieceSegAngle - targetSegAngle);
         double segAngleDiff2 = Math.abs(180 - segAngleDiff1);
 
-        if (segAngleDiff1 < 3 || segAngleDiff2 < 3) {
+        if (segAngleDiff1 < MyConstants.PARALLEL_GOSA || segAngleDiff2 < MyConstants.PARALLEL_GOSA) {
 
             double dis1 = (Geometry.getDistanceSP(pieceSeg, targetSeg.p1) + Geometry.getDistanceSP(pieceSeg, targetSeg.p2)) / 1.0;
             double dis2 = (Geometry.getDistanceSP(targetSeg, pieceSeg.p1) + Geometry.getDistanceSP(targetSeg, pieceSeg.p2)) / 1.0;

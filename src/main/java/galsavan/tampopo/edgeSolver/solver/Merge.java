@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.HashSet;
 
 import galsavan.tampopo.edgeSolver.solver.util.Geometry;
+import galsavan.tampopo.edgeSolver.solver.util.MyConstants;
 import galsavan.tampopo.edgeSolver.solver.util.Piece;
 import galsavan.tampopo.edgeSolver.solver.util.Point;
 import galsavan.tampopo.edgeSolver.solver.util.Segment;
@@ -106,11 +107,11 @@ public class Merge {
 
 	public static ArrayList<Piece> pieceMarge(Piece frame,Piece piece){
 		Piece p1=frame.getCopy();
-		if(Geometry.checkRotationDire(p1)==1){
+		if(Geometry.checkRotationDire(p1)==MyConstants.COUNTER_CLOCKWISE){
 			p1=p1.rePiece();
 		}
 		Piece p2=piece.getCopy();
-		if(Geometry.checkRotationDire(p2)==-1){
+		if(Geometry.checkRotationDire(p2)==MyConstants.CLOCKWISE){
 			p2=p2.rePiece();
 		}
 		ArrayList<Segment> allSeg=new ArrayList<Segment>();
@@ -256,7 +257,7 @@ public class Merge {
 		
 		for(int k=0;k<answer.size();k++){
 			Piece nowPiece=answer.get(k);
-			if(Geometry.checkRotationDire(nowPiece)==1){
+			if(Geometry.checkRotationDire(nowPiece)==MyConstants.COUNTER_CLOCKWISE){
 				nowPiece = nowPiece.rePiece();
 			}
 			answer.set(k, nowPiece);

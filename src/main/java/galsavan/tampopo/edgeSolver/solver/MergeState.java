@@ -3,6 +3,7 @@ package galsavan.tampopo.edgeSolver.solver;
 import java.util.ArrayList;
 
 import galsavan.tampopo.edgeSolver.solver.util.Geometry;
+import galsavan.tampopo.edgeSolver.solver.util.MyConstants;
 import galsavan.tampopo.edgeSolver.solver.util.Piece;
 import galsavan.tampopo.edgeSolver.solver.util.Point;
 import galsavan.tampopo.edgeSolver.solver.util.Puzzle;
@@ -30,7 +31,7 @@ public class MergeState {
 
 	private boolean checkPointOfPieceInFrame(Piece piece, Piece frame) {
 		for (Point nowPoint : piece.getVertex()) {
-			if (Geometry.contain(frame, nowPoint) >= 1) {
+			if (Geometry.contain(frame, nowPoint) >= MyConstants.POINT_ON_PIECE_SEG) {
 				return true;
 			}
 		}
@@ -40,7 +41,7 @@ public class MergeState {
 	
 	private boolean checkAllPointInFrame(Piece frame, Piece piece){
 		for (Point nowPoint : piece.getVertex()){
-			if (Geometry.containGosa1(frame, nowPoint) == 0)
+			if (Geometry.containGosa1(frame, nowPoint) == MyConstants.POINT_OUT_PIECE)
 				return false;
 		}
 		

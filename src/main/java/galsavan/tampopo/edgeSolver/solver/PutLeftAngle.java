@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import galsavan.tampopo.edgeSolver.solver.util.Geometry;
 import galsavan.tampopo.edgeSolver.solver.util.LinerMethod;
+import galsavan.tampopo.edgeSolver.solver.util.MyConstants;
 import galsavan.tampopo.edgeSolver.solver.util.Piece;
 import galsavan.tampopo.edgeSolver.solver.util.PieceAngleSort;
 import galsavan.tampopo.edgeSolver.solver.util.Point;
@@ -100,7 +101,7 @@ public class PutLeftAngle {
 		Point realPutPoint = nowPiece.getVertex(nowPieceVerIndex);
 		double leftAngle = nowState.beforeLeftAngle;
 		
-		if(leftAngle > BC.minAngle - 1e-10){
+		if(leftAngle > BC.minAngle - MyConstants.EPS){
 			for (int i = 0; i < BC.sortedPieceList.size(); i++) {
 				PieceAngleSort nowSortPiece = BC.sortedPieceList.get(i);
 				Piece sortPiece = nowSortPiece.thisPiece.getCopy();
@@ -154,7 +155,7 @@ public class PutLeftAngle {
 					if (!nextState.aho) {
 						afterAllState.add(nextState);
 					}
-				} else if (afterAngle < -1e-10){
+				} else if (afterAngle < -MyConstants.EPS){
 					break;
 				}
 			}
@@ -175,7 +176,7 @@ public class PutLeftAngle {
 		Point realPutPoint = liner.getPointFromLength(fromLength);
 
 		double leftLastAngle = frameAngle - nowPieceAngle;
-		if(leftLastAngle > BC.minAngle - 1e-10){
+		if(leftLastAngle > BC.minAngle - MyConstants.EPS){
 			for (int i = 0; i < BC.sortedPieceList.size(); i++) {
 				PieceAngleSort nowSortPiece = BC.sortedPieceList.get(i);
 				Piece sortPiece = nowSortPiece.thisPiece.getCopy();
@@ -200,7 +201,7 @@ public class PutLeftAngle {
 					if (!nextState.aho) {
 						afterAllState.add(nextState);
 					}
-				} else if (afterAngle < -1e-10){
+				} else if (afterAngle < -MyConstants.EPS){
 					break;
 				}
 			}

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 import galsavan.tampopo.edgeSolver.solver.State;
+import galsavan.tampopo.edgeSolver.solver.util.MyConstants;
 import galsavan.tampopo.edgeSolver.solver.util.Piece;
 import galsavan.tampopo.edgeSolver.solver.util.Point;
 
@@ -74,7 +75,7 @@ public class PuzzleImage {
 			minX = minY = maxX = maxY = 0;
 		}
 		margin = size / 20 + 2;
-		mag = (size - 2 * margin) / Math.max(1e-10, Math.max(maxX - minX, maxY - minY));
+		mag = (size - 2 * margin) / Math.max(MyConstants.EPS, Math.max(maxX - minX, maxY - minY));
 	}
 
 	private int toX(final Point p) {

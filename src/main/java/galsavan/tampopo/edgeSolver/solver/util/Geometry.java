@@ -23,7 +23,7 @@ public class Geometry {
 	 * Starting value for the running minimum in getDistancePiP, and so the result when a piece has
 	 * no vertices.
 	 */
-	public static final double INF = 1073741824d;
+	public static final double INF = MyConstants.INF;
 	
 	/**
 	 * Shared static state read only by deleteSmallPath for its minimum-area filter; a null value
@@ -62,17 +62,17 @@ public class Geometry {
 	public static int ccw(Point p,  Segment s) {
 		Point a = new Point(s.p2.x - s.p1.x, s.p2.y - s.p1.y);
 		Point b = new Point(p.x - s.p1.x, p.y - s.p1.y);
-		if (Geometry.cross(a, b) > 1e-10)
-			return 1;// counter clockwise
-		if (Geometry.cross(a, b) < -1e-10)
-			return -1;// clockwise
+		if (Geometry.cross(a, b) > MyConstants.EPS)
+			return MyConstants.COUNTER_CLOCKWISE;
+		if (Geometry.cross(a, b) < -MyConstants.EPS)
+			return MyConstants.CLOCKWISE;
 		// Collinear case: a negative dot product means p lies behind p1, on the side away from p2.
-		if (Geometry.dot(a, b) < -1e-10)
-			return 2;// p - p1 - p2
+		if (Geometry.dot(a, b) < -MyConstants.EPS)
+			return MyConstants.ONLINE_BACK;// p - p1 - p2
 		// Collinear and ahead of p1, but farther than p2, so p lies past the end p2.
 		if (Geometry.norm(a) < Geometry.norm(b))
-			return -2; // p1 - p2 -p
-		return 0; // p1 - p - p2または p2 - p1 - p
+			return MyConstants.ONLINE_FRONT; // p1 - p2 -p
+		return MyConstants.ON_SEGMENT; // p1 - p - p2または p2 - p1 - p
 	}
 
 	/**
@@ -99,9 +99,9 @@ public class Geometry {
 		}
 		// A zero sum, as with a degenerate or empty piece, falls into the -1 branch.
 		if(s < 0) {
-			return 1;
+			return MyConstants.COUNTER_CLOCKWISE;
 		} else {
-			return -1;
+			return MyConstants.CLOCKWISE;
 		}
 	}
 
@@ -135,16 +135,16 @@ public class Geometry {
 		// reported as overlapping.
 		if(intersect(s1, s2)) {
 			//どちらかの線分の端点がもう一方の線分に十分近ければセーフとする
-			if(getDistanceSP(s1, s2.p1) < 40e-2) {
+			if(getDistanceSP(s1, s2.p1) < MyConstants.INTERSECT_GOSA) {
 				return false;
 			}
-			if(getDistanceSP(s1, s2.p2) < 40e-2) {
+			if(getDistanceSP(s1, s2.p2) < MyConstants.INTERSECT_GOSA) {
 				return false;
 			}
-			if(getDistanceSP(s2, s1.p1) < 40e-2) {
+			if(getDistanceSP(s2, s1.p1) < MyConstants.INTERSECT_GOSA) {
 				return false;
 			}
-			if(getDistanceSP(s2, s1.p2) < 40e-2) {
+			if(getDistanceSP(s2, s1.p2) < MyConstants.INTERSECT_GOSA) {
 				return false;
 			}
 			return true;
@@ -300,8 +300,8 @@ public class Geometry {
 
 			// A cross product near 0 means collinear with p; a dot product of 0 or less means the
 			// two ends lie on opposite sides of p or one end is p itself, so p is on this edge.
-			if (Math.abs(cross(a, b)) < 1e-10 && dot(a, b) < 1e-10)
-				return 1;
+			if (Math.abs(cross(a, b)) < MyConstants.EPS && dot(a, b) < MyConstants.EPS)
+				return MyConstants.POINT_ON_PIECE_SEG;
 			// Orders the edge so that a is the lower end, making the crossing rule below
 			// independent of the edge's direction.
 			if (a.y > b.y) {
@@ -312,11 +312,11 @@ public class Geometry {
 			// Half-open rule: the lower end must be at or below the ray and the upper end above
 			// it, so a vertex exactly on the ray is counted only once. Positive cross means the
 			// edge passes to the right of p.
-			if (a.y < 1e-10 && 1e-10 < b.y && cross(a, b) > 1e-10)
+			if (a.y < MyConstants.EPS && MyConstants.EPS < b.y && cross(a, b) > MyConstants.EPS)
 				x = !x;
 		}
 		//ここでは誤差は考慮しない
-		return x ? 2 : 0;
+		return x ? MyConstants.POINT_IN_PIECE : MyConstants.POINT_OUT_PIECE;
 	}
 	
 
@@ -324,15 +324,15 @@ public class Geometry {
 	public static int containGosa1(Piece pz, Point p) {
 		// Boundary points (contain returns 1) are reported as 2 together with inside points; 1
 		// here means outside but within 0.4 of some edge.
-		if(contain(pz, p) == 0) {
+		if(contain(pz, p) == MyConstants.POINT_OUT_PIECE) {
 			//外側でも外周から誤差内なら1とする
-			if(getDistancePiP(pz, p) < 40e-2) {
-				return 1;
+			if(getDistancePiP(pz, p) < MyConstants.INTERSECT_GOSA) {
+				return MyConstants.POINT_ON_PIECE_SEG;
 			} else {
-				return 0;
+				return MyConstants.POINT_OUT_PIECE;
 			}
 		} else {
-			return 2;
+			return MyConstants.POINT_IN_PIECE;
 		}
 	}
 	
@@ -350,7 +350,7 @@ public class Geometry {
 			double length = getDistancePP(nowPoint, centerPoint);
 			// A vertex fails only when it lies more than 1e-10 beyond r; an empty piece returns
 			// true.
-			if (length > r + 1e-10) {
+			if (length > r + MyConstants.EPS) {
 				return false;
 			}
 		}
@@ -433,7 +433,7 @@ public class Geometry {
 		double r1 = piece1.gravityRing.r;
 		double r2 = piece2.gravityRing.r;
 		//円同士が離れていれば重なることはない
-		if(l - r1 - r2 > 1e-10) {
+		if(l - r1 - r2 > MyConstants.EPS) {
 			return false;
 		}
 		
@@ -664,10 +664,10 @@ public class Geometry {
 			Segment s4 = new Segment(originalFrame.getVertex((angleIndex + n - 1) % n), originalFrame.getVertex(angleIndex));
 			
 			//これらの線分が重なっている場合があり、その場合は空の駒を返すことにする
-			if(Math.abs(s1.p1.x - s2.p2.x) < 1e-10 &&
-				Math.abs(s1.p2.x - s2.p1.x) < 1e-10 &&
-				Math.abs(s1.p1.y - s2.p2.y) < 1e-10 &&
-				Math.abs(s1.p2.y - s2.p1.y) < 1e-10) {
+			if(Math.abs(s1.p1.x - s2.p2.x) < MyConstants.EPS &&
+				Math.abs(s1.p2.x - s2.p1.x) < MyConstants.EPS &&
+				Math.abs(s1.p1.y - s2.p2.y) < MyConstants.EPS &&
+				Math.abs(s1.p2.y - s2.p1.y) < MyConstants.EPS) {
 				// s1 and s2 are the same edge reversed, as in a triangle where i+2 and i-1 are the
 				// same vertex, so there is no outer edge to cut against.
 				return new Piece();
@@ -689,15 +689,15 @@ public class Geometry {
 			Piece ans = originalFrame.getCopy();
 			// Tried in a fixed order: extending s1 to meet s4, then s2 to meet s3; either case
 			// moves the tip onto the neighboring edge and keeps the vertex count.
-			if(s4DistanceP14 < 1e-10) {
+			if(s4DistanceP14 < MyConstants.EPS) {
 				ans.setVertex(angleIndex, crossPoint14);
 				ans.clearPoint();
 				return ans;
-			} else if(s3DisranceP23 < 1e-10) {
+			} else if(s3DisranceP23 < MyConstants.EPS) {
 				ans.setVertex(angleIndex, crossPoint23);
 				ans.clearPoint();
 				return ans;
-			} else if(s1DistanceP12 < 1e-10) {
+			} else if(s1DistanceP12 < MyConstants.EPS) {
 				// s1 and s2 meet on s1, so the tip moves to that point and the neighbor i+1, now
 				// redundant, is dropped; the mirrored branch below drops i-1.
 				ans.setVertex(angleIndex, crossPoint12);
@@ -705,7 +705,7 @@ public class Geometry {
 				ans.removeVertex((angleIndex + 1) % ans.getVertexSize());
 				ans.clearPoint();
 				return ans;
-			} else if(s2DistanceP12 < 1e-10) {
+			} else if(s2DistanceP12 < MyConstants.EPS) {
 				ans.setVertex(angleIndex, crossPoint12);
 				//前のpointはかぶっているので消す
 				ans.removeVertex((angleIndex + ans.getVertexSize() - 1) % ans.getVertexSize());
@@ -747,7 +747,7 @@ public class Geometry {
 		//切り代の計算式 ：
 		//		(1 / tan(angle in Radian) + sin(angle in Radian)) * KIRISHIRO
 		double ret;
-		if (Math.abs(90.0d - angle) <= 1e-10) {
+		if (Math.abs(90.0d - angle) <= MyConstants.EPS) {
 			//90度の場合は特別に処理
 			ret = parameters.KIRISHIRO;
 		} else {
@@ -828,7 +828,7 @@ public class Geometry {
 							// Edge pairs whose angles, in getAngle's units, differ by at most 3
 							// are treated as parallel; no wrap-around is applied to the
 							// difference.
-							if(Math.abs(s1Angle - s2Angle) <= 3.) {
+							if(Math.abs(s1Angle - s2Angle) <= MyConstants.PARALLEL_GOSA) {
 								
 								// Parallel edges within SMALL_PATH of each other mark the passage
 								// to cut across.
@@ -863,13 +863,13 @@ public class Geometry {
 									Piece nextPiece1 = new Piece();
 									
 									//交差点が線分上にあれば頂点にいれる
-									if(Geometry.getDistanceSP(s1, s1s2_1Point) < 1e-10) {
+									if(Geometry.getDistanceSP(s1, s1s2_1Point) < MyConstants.EPS) {
 										// Points where the neighbors' lines meet s1 or s2 are
 										// added only when they lie on the segment, so the cut
 										// follows the passage walls.
 										nextPiece1.addVertex(s1s2_1Point);
 									}
-									if(Geometry.getDistanceSP(s2, s2s1_2Point) < 1e-10) {
+									if(Geometry.getDistanceSP(s2, s2s1_2Point) < MyConstants.EPS) {
 										nextPiece1.addVertex(s2s1_2Point);
 									}
 	
@@ -886,16 +886,16 @@ public class Geometry {
 									Piece nextPiece2 = new Piece();
 									
 									//交差点が線分上にあり、かつ線分の端点でなければ頂点にいれる
-									if(Geometry.getDistanceSP(s2, s2s1_1Point) < 1e-10) {
-										if(!(Geometry.getDistancePP(s2.p1, s2s1_1Point) < 1e-10 ||
-											Geometry.getDistancePP(s2.p2, s2s1_1Point) < 1e-10)) {
+									if(Geometry.getDistanceSP(s2, s2s1_1Point) < MyConstants.EPS) {
+										if(!(Geometry.getDistancePP(s2.p1, s2s1_1Point) < MyConstants.EPS ||
+											Geometry.getDistancePP(s2.p2, s2s1_1Point) < MyConstants.EPS)) {
 											nextPiece2.addVertex(s2s1_1Point);
 										}
 									}
 									
-									if(Geometry.getDistanceSP(s1, s1s2_2Point) < 1e-10) {
-										if(!(Geometry.getDistancePP(s1.p1, s1s2_2Point) < 1e-10 ||
-												Geometry.getDistancePP(s1.p2, s1s2_2Point) < 1e-10)) {
+									if(Geometry.getDistanceSP(s1, s1s2_2Point) < MyConstants.EPS) {
+										if(!(Geometry.getDistancePP(s1.p1, s1s2_2Point) < MyConstants.EPS ||
+												Geometry.getDistancePP(s1.p2, s1s2_2Point) < MyConstants.EPS)) {
 											nextPiece2.addVertex(s1s2_2Point);
 										}
 									}
@@ -1020,8 +1020,8 @@ public class Geometry {
 
 				// A piece edge counts as lying along this frame edge when both of its ends are
 				// within 4.5 of the frame segment.
-				if(getDistanceSP(frameSeg, piecePoint1) <= 4.5d &&
-						getDistanceSP(frameSeg, piecePoint2) <= 4.5d) {
+				if(getDistanceSP(frameSeg, piecePoint1) <= MyConstants.MIN_DISTANCE &&
+						getDistanceSP(frameSeg, piecePoint2) <= MyConstants.MIN_DISTANCE) {
 
 						//frameの辺に下ろした垂線の足をplotにいれる
 						Point projectionPoint1 = projection(frameSeg, piecePoint1);
