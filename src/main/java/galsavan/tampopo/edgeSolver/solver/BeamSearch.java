@@ -87,8 +87,6 @@ public class BeamSearch {
 				continue;
 
 			// 埋まり具合
-			double lastLength = useFrame.getSegLength(useFrameVerIndex)
-					- nowState.putLength;
 			double lengthPercent = (nowState.putLength / useFrame
 					.getSegLength(useFrameVerIndex));
 			if (lengthPercent >= parameters.FILL_PERCENT) {
@@ -147,10 +145,6 @@ public class BeamSearch {
 
 		double nextTargetAngle = 180 - movedPiece.getAngle(movedPiece
 				.getNextIndex(usePieceVerIndex));
-
-		movedPiece.getAngle(movedPiece.getNextIndex(usePieceVerIndex));
-
-		useFrame.getAngle(useFrame.getNextIndex(useFrameVerIndex));
 
 		makeStateAnotherSumTime += anotherTimer.getTime();
 
@@ -294,8 +288,6 @@ public class BeamSearch {
 		getKeySumTime += getKeyTimer.getTime();
 
 		if (hash.containsKey(key)) {
-			Integer hashHyouka = hash.get(key);
-
 			howClearHash++;
 
 			return true;
@@ -333,12 +325,10 @@ public class BeamSearch {
 			Timer timer = new Timer();
 			int order = 0;
 
-			int cc = 0;
 			nowDeep++;
 			queueStock.clear();
 
 			for (State state : next) {
-				cc++;
 
 				boolean[] checkUsedPiece = state.usedPieceIndex;
 

@@ -241,8 +241,7 @@ public class Merge {
 			howVec++;
 		}
 		Merge ma=new Merge(befMargePiece);
-		ArrayList<Piece> answer=new ArrayList<Piece>();
-		answer=ma.startMarge();
+		ArrayList<Piece> answer=ma.startMarge();
 		for(int k=0;k<answer.size();k++){
 			Piece nowPiece=answer.get(k);
 			nowPiece.clearPoint();

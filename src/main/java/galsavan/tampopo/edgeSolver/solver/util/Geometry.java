@@ -271,11 +271,11 @@ public class Geometry {
 		a = s1.p2.y - s1.p1.y;
 		b = s1.p1.x - s1.p2.x;
 		// With a=y2-y1 and b=x1-x2, this c makes the line pass through both endpoints of s1.
-		c = (double)s1.p2.x * (double)s1.p1.y - (double)s1.p2.y * (double)s1.p1.x;
+		c = s1.p2.x * s1.p1.y - s1.p2.y * s1.p1.x;
 		
 		d = s2.p2.y - s2.p1.y;
 		e = s2.p1.x - s2.p2.x;
-		f = (double)s2.p2.x * (double)s2.p1.y - (double)s2.p2.y * s2.p1.x;
+		f = s2.p2.x * s2.p1.y - s2.p2.y * s2.p1.x;
 
 		// When the lines are parallel, b*d-a*e is 0 and the coordinates come out infinite or NaN.
 		// Example: (0,0)-(2,2) and (0,2)-(2,0) give a=2, b=-2, c=0, d=-2, e=-2, f=4, so x=8/8 and
@@ -426,10 +426,9 @@ public class Geometry {
 	public static boolean checkPieceCollision(Piece piece1, Piece piece2) {
 		
 		//交差判定を(すべての頂点回数) ^ 2回するのに比べて軽いので、先に外接円で判定する
-		double l = 0;
 		// Cheap rejection using each piece's gravityRing circle: if the centers are farther apart
 		// than the sum of the radii, no edges can meet.
-		l = Geometry.getDistancePP(piece1.gravityRing.c, piece2.gravityRing.c);
+		double l = Geometry.getDistancePP(piece1.gravityRing.c, piece2.gravityRing.c);
 		double r1 = piece1.gravityRing.r;
 		double r2 = piece2.gravityRing.r;
 		//円同士が離れていれば重なることはない

@@ -6,10 +6,10 @@ public class MyConstants {
     }
     
     //OK 無限
-    public static final int INF = (int) 1073741824;
+    public static final int INF = 1073741824;
     
     //OK ε
-    public final static double EPS = (double) 1e-10;
+    public final static double EPS = 1e-10;
     
     //OK 反時計回り
     public static final int COUNTER_CLOCKWISE = 1;
