@@ -25,7 +25,7 @@ import galsavan.tampopo.edgeSolver.solver.util.Timer;
 public class BeamEdgeMain implements ISolver {
 
 	
-	private static final File offset = new File("problem/usi_MMrefine.txt");
+	private static final File problemFile = new File("problem/usi_MMrefine.txt");
 	private int solverID;
 	private SolverParameter parameters;
 	private Puzzle startPuzzle;
@@ -33,7 +33,7 @@ public class BeamEdgeMain implements ISolver {
 	
 	public static void main(String[] args) {
 		
-		BeamEdgeMain m = new BeamEdgeMain(offset);
+		BeamEdgeMain m = new BeamEdgeMain(problemFile);
 		
 		//確認
 		m.getParameters();
